@@ -1,0 +1,35 @@
+package com.ironsource.mediationsdk.c;
+
+import com.ironsource.mediationsdk.logger.IronLog;
+
+import checks.NullChecks;
+
+public final class a_2 {
+  static {
+    new a_2();
+  }
+
+  private a_2() {
+  }
+
+  /**
+   * Returns fallback only when value is null; a null fallback is returned as is.
+   */
+  public static final <T> T a(T value, T fallback) {
+    if (value == null)
+      value = fallback;
+    return value;
+  }
+
+  /**
+   * Logs errorMessage and returns false when value is null, otherwise returns true.
+   */
+  public static final boolean a(Object value, String errorMessage) {
+    NullChecks.checkNotNull(errorMessage, "errorMessage");
+    NullChecks.checkNotNull(errorMessage, "errorMessage");
+    if (value != null)
+      return true;
+    IronLog.API.error(errorMessage);
+    return false;
+  }
+}
