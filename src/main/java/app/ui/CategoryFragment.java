@@ -37,8 +37,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import json.JsonMapper;
-import codec.PayloadDecoder;
+import com.google.gson.Gson;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * Shows all categories from a single request. Swipe refresh reloads them, and tapping one opens
@@ -158,7 +158,7 @@ public class CategoryFragment extends Fragment {
                 boolean empty = resp == null || resp.categories2.equals("");
                 // a non-empty categories2 carries the list encoded and takes the place of categories
                 if (!empty) {
-                    PayloadDecoder payloadDecoder = new PayloadDecoder();
+                    Base64 payloadDecoder = new Base64();
                     String newData = null;
                     try {
                         // The decoded bytes become text with the platform default charset, which
@@ -181,7 +181,7 @@ public class CategoryFragment extends Fragment {
                     for (int j = 0; j < array.length(); j++) {
                         Category category = null;
                         try {
-                            category = new JsonMapper().fromJson(array.get(j).toString(), Category.class);
+                            category = new Gson().fromJson(array.get(j).toString(), Category.class);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

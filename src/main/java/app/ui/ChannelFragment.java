@@ -37,8 +37,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import json.JsonMapper;
-import codec.PayloadDecoder;
+import com.google.gson.Gson;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * Paged channel list, 10 per request. Reaching the bottom loads the next page, and swipe refresh
@@ -188,7 +188,7 @@ public class ChannelFragment extends Fragment {
                 boolean empty = resp == null || resp.posts2.equals("");
                 // a non-empty posts2 carries the list encoded and takes the place of posts
                 if (!empty) {
-                    PayloadDecoder payloadDecoder = new PayloadDecoder();
+                    Base64 payloadDecoder = new Base64();
                     String newData = null;
                     try {
                         // The decoded bytes become text with the platform default charset, which
@@ -211,7 +211,7 @@ public class ChannelFragment extends Fragment {
                     for (int j = 0; j < array.length(); j++) {
                         Channel channel = null;
                         try {
-                            channel = new JsonMapper().fromJson(array.get(j).toString(), Channel.class);
+                            channel = new Gson().fromJson(array.get(j).toString(), Channel.class);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

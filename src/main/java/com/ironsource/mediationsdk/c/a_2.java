@@ -2,7 +2,7 @@ package com.ironsource.mediationsdk.c;
 
 import com.ironsource.mediationsdk.logger.IronLog;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class a_2 {
   static {
@@ -25,8 +25,8 @@ public final class a_2 {
    * Logs errorMessage and returns false when value is null, otherwise returns true.
    */
   public static final boolean a(Object value, String errorMessage) {
-    NullChecks.checkNotNull(errorMessage, "errorMessage");
-    NullChecks.checkNotNull(errorMessage, "errorMessage");
+    Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
+    Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
     if (value != null)
       return true;
     IronLog.API.error(errorMessage);

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
@@ -46,7 +46,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import codec.PayloadDecoder;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * Shows one category's channels with paging, pull-to-refresh, a banner and click-counted
@@ -147,7 +147,7 @@ public class ActivityDetailCategory extends AppCompatActivity {
                     if (!response.body().posts2.equals("")) {
                         // A non-empty posts2 is decoded, parsed as a JSON array and mapped element
                         // by element to Channel. This list is shown instead of callback.posts.
-                        PayloadDecoder cn = new PayloadDecoder();
+                        Base64 cn = new Base64();
                         String renchannel = null;
                         try {
                             renchannel = new String(cn.decode(response.body().posts2));
@@ -168,7 +168,7 @@ public class ActivityDetailCategory extends AppCompatActivity {
                         for (int j = 0; j < jsonArray1.length(); j++) {
                             Channel channelObj = null;
                             try {
-                                channelObj = new JsonMapper().fromJson(jsonArray1.get(j).toString(), Channel.class);
+                                channelObj = new Gson().fromJson(jsonArray1.get(j).toString(), Channel.class);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -482,9 +482,9 @@ public class ActivityDetailCategory extends AppCompatActivity {
         Toolbar t = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(t);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(category.category_name);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(category.category_name);
         }
     }
 

@@ -69,9 +69,9 @@ public class ActivityDetailChannel extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         appBar = findViewById(R.id.appbar);
         appBar.setExpanded(true);
@@ -213,13 +213,13 @@ public class ActivityDetailChannel extends AppCompatActivity {
                     Channel channel = new Channel(category, channelId, channelName, imageUrl, streamUrl, description, streamType, videoId, extraM, extraO, userAgent);
                     channelStore.addFavorite(channel);
                     snackbar = Snackbar.make(rootView, getResources().getString(R.string.favorite_added), Snackbar.LENGTH_SHORT);
-                    snackbar.r();
+                    snackbar.show();
                     favButton.setImageResource(R.drawable.ic_favorite_white);
                 } else if (channelList.get(0).getChannel_id().equals(channelId)) {
                     // Deletion needs only the id, so a Channel is built from channelId alone.
                     channelStore.deleteFavorite(new Channel(channelId));
                     snackbar = Snackbar.make(rootView, getResources().getString(R.string.favorite_removed), Snackbar.LENGTH_SHORT);
-                    snackbar.r();
+                    snackbar.show();
                     favButton.setImageResource(R.drawable.ic_favorite_outline_white);
                 }
             }

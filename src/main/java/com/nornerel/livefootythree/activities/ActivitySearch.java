@@ -134,8 +134,8 @@ public class ActivitySearch extends AppCompatActivity {
                 }
             }, 250);
         } else {
-            snackbar = Snackbar.v(rootView, getResources().getString(R.string.msg_search_input), -1);
-            snackbar.r();
+            snackbar = Snackbar.make(rootView, getResources().getString(R.string.msg_search_input), Snackbar.LENGTH_SHORT);
+            snackbar.show();
         }
     }
 
@@ -206,9 +206,9 @@ public class ActivitySearch extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("");
         }
     }
 

@@ -1,8 +1,5 @@
 package com.nornerel.livefootythree.activities;
 
-import a3.j_2;
-import a3.m_2;
-
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -16,32 +13,35 @@ import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.google.android.exoplayer2.source.dash.c_2;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.nornerel.livefootythree.R;
-
-import f2.a1_2;
-import f2.l_2;
-import f2.n0_2;
-import f2.q0_2;
-import f2.z0_2;
-
-import j2.f_2;
-
-import v3.i_2;
-import v3.o_2;
-import v3.r_2;
-import v3.t_2;
-import v3.w_2;
-
-import w3.i0_2;
 
 /**
  * Full-screen player for the "url" extra. "type" selects the header set, and the optional "m", "o"
@@ -50,14 +50,14 @@ import w3.i0_2;
 public class ActivityStreamPlayer extends AppCompatActivity {
 
     private Handler handler;
-    private i_2.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private ProgressBar progressBar;
     /**
      * Static, so one meter is shared by every instance of this screen.
      */
-    private static final o_2 bandwidthMeter = new o_2();
-    private z0_2 player;
-    private SimpleExoPlayerView playerView;
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+    private SimpleExoPlayer player;
+    private PlayerView playerView;
     String streamUrl, streamType, mediaType;
 
     /**
@@ -70,7 +70,7 @@ public class ActivityStreamPlayer extends AppCompatActivity {
     /**
      * true attaches the shared bandwidth meter; false passes null.
      */
-    private i_2.a_2 getDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory getDataSourceFactory(boolean useBandwidthMeter) {
         return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
@@ -79,9 +79,9 @@ public class ActivityStreamPlayer extends AppCompatActivity {
      * prepended: "m3u8" is checked as ".m3u8". Any error, including an unknown type, is rethrown
      * as IllegalStateException naming the type.
      */
-    private m_2 buildMediaSource(Uri uri, String overrideExtension) {
-        int type = TextUtils.isEmpty(overrideExtension) ? i0_2.d0(uri)
-                : i0_2.e0("." + overrideExtension);
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
+        int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
+                : Util.inferContentType("." + overrideExtension);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
@@ -99,22 +99,22 @@ public class ActivityStreamPlayer extends AppCompatActivity {
                 case 0:
                     // The first factory has no bandwidth meter; the second wraps the field
                     // factory, which has one.
-                    return new DashMediaSource(uri, getDataSourceFactory(false), new c_2.a_2(
-                            dataSourceFactory), handler, null);
+                    return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(
+                            dataSourceFactory), getDataSourceFactory(false)).createMediaSource(uri);
                 case 1:
-                    return new SsMediaSource(uri, getDataSourceFactory(false),
-                            new com.google.android.exoplayer2.source.smoothstreaming.a_2.a_3(dataSourceFactory),
-                            handler, null);
+                    return new SsMediaSource.Factory(
+                            new DefaultSsChunkSource.Factory(dataSourceFactory), getDataSourceFactory(false))
+                            .createMediaSource(uri);
                 case 2:
-                    return new HlsMediaSource.Factory(dataSourceFactory).a(uri);
-                case 3:
+                    return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                case C.TYPE_OTHER:
                     if (uri.toString().contains(".js") || uri.toString().contains(".html") || uri.toString().contains(".php")
                             || uri.toString().contains(".png") || uri.toString().contains(".jpeg") || uri.toString().contains(".gif")
                             || uri.toString().contains(".soc")) {
-                        return new HlsMediaSource.Factory(dataSourceFactory).a(uri);
+                        return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                     }
-                    return new j_2(uri, dataSourceFactory, new f_2(),
-                            handler, null);
+                    return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                            .createMediaSource(uri);
                 default: {
                     throw new IllegalStateException("Unsupported type: " + type);
                 }
@@ -127,11 +127,11 @@ public class ActivityStreamPlayer extends AppCompatActivity {
     /**
      * The HTTP factory is built with the same meter passed here.
      */
-    public i_2.a_2 createDataSourceFactory(o_2 bandwidthMeter) {
-        return new r_2(this, bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
+    public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultDataSourceFactory(this, bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
     }
 
-    public w_2.b_2 createHttpDataSourceFactory(o_2 bandwidthMeter) {
+    public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 if (userAgent.isEmpty()) {
@@ -150,7 +150,7 @@ public class ActivityStreamPlayer extends AppCompatActivity {
                 // No user agent.
             }
         }
-        String agent = userAgent.isEmpty() ? i0_2.b0(this, "") : userAgent;
+        String agent = userAgent.isEmpty() ? Util.getUserAgent(this, "") : userAgent;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
@@ -168,30 +168,30 @@ public class ActivityStreamPlayer extends AppCompatActivity {
             // and only when there is no referer. Each header is added only when its value is
             // non-empty.
             if (streamType.toLowerCase().equals("urlc")) {
-                t_2 dataSourceFactory = new t_2(agent, bandwidthMeter,
+                DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(agent, bandwidthMeter,
                         8000, 8000, true);
                 if (referer.equals(""))
-                    dataSourceFactory.d("add", ".tv");
+                    dataSourceFactory.getDefaultRequestProperties().set("add", ".tv");
                 if (!referer.equals(""))
-                    dataSourceFactory.d("referer", referer);
+                    dataSourceFactory.getDefaultRequestProperties().set("referer", referer);
                 if (!origin.equals(""))
-                    dataSourceFactory.d("origin", origin);
+                    dataSourceFactory.getDefaultRequestProperties().set("origin", origin);
                 if (!userAgent.equals(""))
-                    dataSourceFactory.d("user-agent", userAgent);
+                    dataSourceFactory.getDefaultRequestProperties().set("user-agent", userAgent);
                 return dataSourceFactory;
             }
 
-            t_2 dataSourceFactory = new t_2(agent, bandwidthMeter,
+            DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(agent, bandwidthMeter,
                     8000, 8000, true);
             if (!referer.equals(""))
-                dataSourceFactory.d("referer", referer);
+                dataSourceFactory.getDefaultRequestProperties().set("referer", referer);
             if (!origin.equals(""))
-                dataSourceFactory.d("origin", origin);
+                dataSourceFactory.getDefaultRequestProperties().set("origin", origin);
             if (!userAgent.equals(""))
-                dataSourceFactory.d("user-agent", userAgent);
+                dataSourceFactory.getDefaultRequestProperties().set("user-agent", userAgent);
             return dataSourceFactory;
         } catch (Exception e) {
-            return new t_2(i0_2.b0(this, "ExoPlayerDemo"),
+            return new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "ExoPlayerDemo"),
                     bandwidthMeter);
         }
     }
@@ -200,36 +200,36 @@ public class ActivityStreamPlayer extends AppCompatActivity {
      * Retry rebuilds the source from streamUrl; No closes the screen.
      */
     public void showRetryDialog() {
-        d_2.a_2 alertDialog = new d_2.a_2(this)
-                .f(android.R.drawable.ic_dialog_alert)
-                .l("Oops!")
-                .d(false)
-                .h("Please Retry")
-                .k("Retry", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle("Oops!")
+                .setCancelable(false)
+                .setMessage("Please Retry")
+                .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         retryPlayback();
                     }
-                }).i("No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
-        alertDialog.n();
+        alertDialog.show();
     }
 
     /**
      * Reuses the same player and headers; only the media source is rebuilt.
      */
     public void retryPlayback() {
-        m_2 mediaSource = buildMediaSource(Uri.parse(streamUrl), null);
-        player.x0(mediaSource);
-        player.w(true);
+        MediaSource mediaSource = buildMediaSource(Uri.parse(streamUrl), null);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        player.V();
+        player.release();
     }
 
     @Override
@@ -249,33 +249,34 @@ public class ActivityStreamPlayer extends AppCompatActivity {
         // when it is built. The handler below must exist before buildMediaSource runs.
         dataSourceFactory = getDataSourceFactory(true);
         handler = new Handler();
-        final o_2 trackSelectionFactory = new o_2();
-        final com.google.android.exoplayer2.trackselection.a_2.d_2 adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.d_2(trackSelectionFactory);
+        final DefaultBandwidthMeter trackSelectionFactory = new DefaultBandwidthMeter();
+        final AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
-        player = f2.m_2.e(this,
-                new DefaultTrackSelector(adaptiveTrackSelectionFactory), new f2.i_2());
+        player = new SimpleExoPlayer.Builder(this)
+                .setTrackSelector(new DefaultTrackSelector(adaptiveTrackSelectionFactory))
+                .setLoadControl(new DefaultLoadControl()).build();
 
-        playerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayerView);
+        playerView = (PlayerView) findViewById(R.id.exoPlayerView);
         playerView.setPlayer(player);
         playerView.setUseController(true);
         playerView.requestFocus();
         Uri uri = Uri.parse(streamUrl);
 
-        new f_2();
+        new DefaultExtractorsFactory();
 
-        m_2 mediaSource = buildMediaSource(uri, null);
-        player.x0(mediaSource);
-        player.w(true);
-        player.l(new q0_2.a_2() {
+        MediaSource mediaSource = buildMediaSource(uri, null);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.EventListener() {
 
             @Override
-            public void onTimelineChanged(a1_2 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, s3.d_2 trackSelections) {
-                Log.d("ActivityStreamPlayer", "onTracksChanged: " + trackGroups.a);
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                Log.d("ActivityStreamPlayer", "onTracksChanged: " + trackGroups.length);
             }
 
             @Override
@@ -303,10 +304,10 @@ public class ActivityStreamPlayer extends AppCompatActivity {
             }
 
             @Override
-            public void onPlayerError(l_2 error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // Every player error leads to the retry dialog.
                 Log.e("ActivityStreamPlayer", "onPlayerError: ", error);
-                player.V();
+                player.release();
                 showRetryDialog();
             }
 
@@ -316,7 +317,7 @@ public class ActivityStreamPlayer extends AppCompatActivity {
             }
 
             @Override
-            public void onPlaybackParametersChanged(n0_2 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 

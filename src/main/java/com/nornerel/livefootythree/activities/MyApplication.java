@@ -15,4 +15,8 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
     }
+
+    public static synchronized MyApplication getInstance() {
+        return instance;
+    }
 }

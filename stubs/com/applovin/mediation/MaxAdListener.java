@@ -1,0 +1,19 @@
+package com.applovin.mediation;
+
+/**
+ * Stand-in for AppLovin MAX's ad listener (the SDK is served, but it calls ad servers off this
+ * machine).
+ */
+public interface MaxAdListener {
+    void onAdLoaded(MaxAd ad);
+
+    void onAdLoadFailed(String adUnitId, MaxError error);
+
+    void onAdDisplayed(MaxAd ad);
+
+    void onAdHidden(MaxAd ad);
+
+    void onAdClicked(MaxAd ad);
+
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+}

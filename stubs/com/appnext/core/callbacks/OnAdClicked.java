@@ -1,0 +1,6 @@
+package com.appnext.core.callbacks;
+
+/** Stand-in for an Appnext ad callback (not served by any registry). */
+public interface OnAdClicked {
+    void adClicked();
+}

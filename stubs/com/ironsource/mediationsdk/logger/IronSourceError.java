@@ -1,0 +1,14 @@
+package com.ironsource.mediationsdk.logger;
+
+/** Stand-in for the ironSource SDK's error (not served by any registry): it carries a message. */
+public class IronSourceError {
+    private final String errorMessage;
+
+    public IronSourceError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
