@@ -274,6 +274,9 @@ public class ActivitySearch extends AppCompatActivity {
                 intent.putExtra("key.CHANNEL_DESCRIPTION", obj.channel_description);
                 intent.putExtra("key.CHANNEL_TYPE", obj.channel_type);
                 intent.putExtra("key.VIDEO_ID", obj.video_id);
+                intent.putExtra("key.M", obj.m);
+                intent.putExtra("key.O", obj.o);
+                intent.putExtra("key.A", obj.a);
                 startActivity(intent);
 
             }
