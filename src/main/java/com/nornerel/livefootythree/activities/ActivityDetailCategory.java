@@ -475,6 +475,10 @@ public class ActivityDetailCategory extends AppCompatActivity {
             onBackPressed();
             return true;
         }
+        if (item.getItemId() == R.id.search) {
+            startActivity(new Intent(getApplicationContext(), ActivitySearch.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 
