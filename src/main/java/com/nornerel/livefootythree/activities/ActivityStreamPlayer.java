@@ -305,9 +305,10 @@ public class ActivityStreamPlayer extends AppCompatActivity {
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                // Every player error leads to the retry dialog.
+                // Every player error leads to the retry dialog. The player is stopped, not
+                // released, so that Retry can prepare it again.
                 Log.e("ActivityStreamPlayer", "onPlayerError: ", error);
-                player.release();
+                player.stop();
                 showRetryDialog();
             }
 

@@ -1,0 +1,117 @@
+package com.nornerel.livefootythree.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.nornerel.livefootythree.R;
+import com.nornerel.livefootythree.TestServer;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest {
+
+    /** A stream host that records each request's headers and has no media. */
+    private HttpServer streamHost;
+    private final List<Headers> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startStreamHost() throws Exception {
+        streamHost = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        streamHost.createContext("/", exchange -> {
+            requests.add(exchange.getRequestHeaders());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        streamHost.start();
+    }
+
+    @After
+    public void stopStreamHost() {
+        streamHost.stop(0);
+    }
+
+    private ActivityStreamPlayer play(String type, String referer, String origin, String agent) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityStreamPlayer.class)
+                .putExtra("url", "http://localhost:" + streamHost.getAddress().getPort() + "/live/match.mp4")
+                .putExtra("type", type).putExtra("m", referer).putExtra("o", origin).putExtra("a", agent);
+        return Robolectric.buildActivity(ActivityStreamPlayer.class, intent).setup().get();
+    }
+
+    @Test
+    public void streamSendsChannelHeadersAndFailureOffersRetry() throws Exception {
+        ActivityStreamPlayer player = play("url", "http://localhost/page", "http://localhost", "FootyPlayer/1.0");
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Headers headers = requests.get(0);
+        assertEquals("http://localhost/page", headers.getFirst("Referer"));
+        assertEquals("http://localhost", headers.getFirst("Origin"));
+        assertEquals("FootyPlayer/1.0", headers.getFirst("User-Agent"));
+        assertNull(headers.getFirst("add"));
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        int before = requests.size();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> requests.size() > before);
+
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestServer.waitFor(player::isFinishing);
+    }
+
+    @Test
+    public void urlcWithoutRefererAddsTvHeader() throws Exception {
+        play("urlc", "", "", "");
+        TestServer.waitFor(() -> !requests.isEmpty());
+        assertEquals(".tv", requests.get(0).getFirst("add"));
+        assertNull(requests.get(0).getFirst("Referer"));
+    }
+
+    @Test
+    public void youtubePlayerLoadsVideoOrReportsFailure() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityYoutubePlayer.class).putExtra("id", "vid00021");
+        ActivityYoutubePlayer activity = Robolectric.buildActivity(ActivityYoutubePlayer.class, intent).setup().get();
+        TestServer.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("loading video vid00021")));
+
+        ((YouTubePlayerView) activity.findViewById(R.id.youtube_view)).a("", activity);
+        TestServer.waitFor(() -> activity.getString(R.string.error_player).equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.b(null, new l4.b_2(true));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void embedPlayerLoadsUrlWithAgent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Emb.class)
+                .putExtra("url", "http://localhost:8765/embed/22.html").putExtra("agent", "FootyPlayer/1.0");
+        Emb activity = Robolectric.buildActivity(Emb.class, intent).setup().get();
+        WebView webView = (WebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://localhost:8765/embed/22.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("FootyPlayer/1.0", webView.getSettings().getUserAgentString());
+    }
+}
