@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -45,8 +48,10 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerViewHome);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
-        Thread.sleep(1000);
-        TestServer.waitFor(() -> true);
+        // Picasso swaps the placeholder for the server's image, then fades it in.
+        ImageView image = list.getChildAt(0).findViewById(R.id.row_image);
+        TestServer.waitFor(() -> image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Arena One", ((TextView) list.getChildAt(0).findViewById(R.id.row_title)).getText().toString());
         assertNotNull(MainActivity.maxInterstitialAd);
 
