@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,9 +97,11 @@ public class ActivityDetailChannelTest {
     @Test
     public void favouriteIsAddedListedOpenedAndRemoved() throws Exception {
         ActivityDetailChannel detail = openDetail(1);
-        View favourite = detail.findViewById(R.id.img_fav);
+        ImageView favourite = detail.findViewById(R.id.img_fav);
+        assertEquals(R.drawable.ic_favorite_outline_white, shadowOf(favourite.getDrawable()).getCreatedFromResId());
         favourite.performClick();
         assertEquals(detail.getString(R.string.favorite_added), snackbarText(detail));
+        assertEquals(R.drawable.ic_favorite_white, shadowOf(favourite.getDrawable()).getCreatedFromResId());
         assertEquals(1, new FavoriteStore(detail).getFavoritesById("24").size());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -116,6 +119,7 @@ public class ActivityDetailChannelTest {
 
         favourite.performClick();
         assertEquals(detail.getString(R.string.favorite_removed), snackbarText(detail));
+        assertEquals(R.drawable.ic_favorite_outline_white, shadowOf(favourite.getDrawable()).getCreatedFromResId());
         controller.pause().resume();
         TestServer.waitFor(() -> favourites.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.lyt_no_favorite).getVisibility());
