@@ -8,6 +8,11 @@ Serves the categories and channels of data.json beside it, in the form rests.Api
   /api/search?search=WORD&count=N      channels whose name holds WORD, case-blind, N at most
   /images/ID.png                       a channel's placeholder image (a solid colour)
   /embed/ID.html                       a channel's embed page
+  /streams/ID.wav                      a channel's progressive stream: a short generated tone
+  /streams/ID.m3u8, /streams/ID-N.mp3  a channel's HLS stream: a media playlist and its segments
+                                       of generated silence (MPEG audio frames)
+A stream is served only to a request with the channel's headers: m as Referer, o as Origin and
+a as User-Agent, each where the channel gives it; otherwise it answers 403.
 With --encode the lists go Base64-encoded, as a JSON array, in posts2 / categories2 instead of
 posts / categories (search answers plainly: the app's search reads posts only).
 "{server}" in the data stands for this server's own address.
@@ -17,6 +22,7 @@ Usage: python3 stubs/server.py [--port 8765] [--encode] [--data FILE]
 import argparse
 import base64
 import json
+import math
 import os
 import struct
 import zlib
@@ -26,6 +32,9 @@ from urllib.parse import parse_qs, urlparse
 DATA = {"categories": [], "channels": []}
 CATEGORY_NAMES = {}
 ENCODE = False
+STREAMS = {}
+SEGMENTS, SEGMENT_SECONDS = 3, 2
+CHANNEL_HEADERS = (("m", "Referer"), ("o", "Origin"), ("a", "User-Agent"))
 
 
 def solid_png(width, height, rgb):
@@ -34,6 +43,40 @@ def solid_png(width, height, rgb):
     rows = (b"\x00" + bytes(rgb) * width) * height
     return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0))
             + chunk(b"IDAT", zlib.compress(rows)) + chunk(b"IEND", b""))
+
+
+def wav_tone(seconds=2, rate=8000, hertz=440):
+    samples = b"".join(struct.pack("<h", int(8000 * math.sin(2 * math.pi * hertz * i / rate)))
+                       for i in range(seconds * rate))
+    return (b"RIFF" + struct.pack("<I", 36 + len(samples)) + b"WAVEfmt "
+            + struct.pack("<IHHIIHH", 16, 1, 1, rate, rate * 2, 2, 16) + b"data" + struct.pack("<I", len(samples)) + samples)
+
+
+def silent_mp3(seconds):
+    # MPEG-1 Layer III frames (32 kbit/s, 44.1 kHz, mono, 104 bytes, 1152 samples each) whose
+    # empty side information decodes to silence.
+    return (b"\xff\xfb\x10\xc0" + bytes(100)) * math.ceil(seconds * 44100 / 1152)
+
+
+def hls_playlist(channel_id):
+    lines = ["#EXTM3U", "#EXT-X-VERSION:3", "#EXT-X-TARGETDURATION:%d" % SEGMENT_SECONDS, "#EXT-X-MEDIA-SEQUENCE:0"]
+    for n in range(SEGMENTS):
+        lines += ["#EXTINF:%d.0," % SEGMENT_SECONDS, "%s-%d.mp3" % (channel_id, n)]
+    return ("\n".join(lines + ["#EXT-X-ENDLIST", ""])).encode("ascii")
+
+
+def streams(channels):
+    """The stream files the channels' URLs name under {server}/streams/, each with its channel."""
+    served, prefix = {}, "{server}/streams/"
+    for c in channels:
+        name = c["channel_url"][len(prefix):] if c["channel_url"].startswith(prefix) else ""
+        if name.endswith(".wav"):
+            served[name] = (c, "audio/wav", wav_tone())
+        elif name.endswith(".m3u8"):
+            served[name] = (c, "application/vnd.apple.mpegurl", hls_playlist(name[:-5]))
+            for n in range(SEGMENTS):
+                served["%s-%d.mp3" % (name[:-5], n)] = (c, "audio/mpeg", silent_mp3(SEGMENT_SECONDS))
+    return served
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -58,7 +101,7 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def listing(self, key, items, encode=True, **fields):
-        body = {"status": "ok", "count": len(items)}
+        body = {"status": "ok"}
         body.update(fields)
         if ENCODE and encode:
             body[key + "2"] = base64.b64encode(json.dumps(items).encode("utf-8")).decode("ascii")
@@ -69,41 +112,45 @@ class Handler(BaseHTTPRequestHandler):
     def page_of(self, channels, query):
         page, count = int(query.get("page", "1")), int(query.get("count", "10"))
         items = [self.channel(c) for c in channels[(page - 1) * count:page * count]]
-        self.listing("posts", items, count_total=len(channels), pages=-(-len(channels) // count))
+        self.listing("posts", items, count_total=len(channels))
 
     def do_GET(self):
         url = urlparse(self.path)
         query = {k: v[0] for k, v in parse_qs(url.query).items()}
         path = url.path
-        try:
-            if path == "/api/categories":
-                self.listing("categories", DATA["categories"])
-            elif path == "/api/recent":
-                self.page_of(DATA["channels"], query)
-            elif path == "/api/category" and query.get("id") in CATEGORY_NAMES:
-                self.page_of([c for c in DATA["channels"] if c["cid"] == query["id"]], query)
-            elif path == "/api/search":
-                word = query.get("search", "").strip().lower()
-                found = [self.channel(c) for c in DATA["channels"] if word and word in c["channel_name"].lower()]
-                self.listing("posts", found[:int(query.get("count", "100"))], encode=False, count_total=len(found))
-            elif path.startswith("/images/") and path.endswith(".png"):
-                seed = zlib.crc32(path.encode())
-                self.send(200, solid_png(160, 90, (seed & 0x7f, (seed >> 8) & 0x7f, 0x80 + ((seed >> 16) & 0x7f))), "image/png")
-            elif path.startswith("/embed/") and path.endswith(".html"):
-                channel = next((c for c in DATA["channels"] if c["channel_id"] == path[7:-5]), None)
-                if channel is None:
-                    self.send(404, {"status": "error", "error": "no such channel"})
-                else:
-                    self.send(200, ("<html><body><h1>%s</h1></body></html>" % channel["channel_name"]).encode("utf-8"),
-                              "text/html; charset=utf-8")
+        if path == "/api/categories":
+            self.listing("categories", DATA["categories"])
+        elif path == "/api/recent":
+            self.page_of(DATA["channels"], query)
+        elif path == "/api/category" and query.get("id") in CATEGORY_NAMES:
+            self.page_of([c for c in DATA["channels"] if c["cid"] == query["id"]], query)
+        elif path == "/api/search":
+            word = query.get("search", "").strip().lower()
+            found = [self.channel(c) for c in DATA["channels"] if word and word in c["channel_name"].lower()]
+            self.listing("posts", found[:int(query.get("count", "100"))], encode=False, count_total=len(found))
+        elif path.startswith("/images/") and path.endswith(".png"):
+            seed = zlib.crc32(path.encode())
+            self.send(200, solid_png(160, 90, (seed & 0x7f, (seed >> 8) & 0x7f, 0x80 + ((seed >> 16) & 0x7f))), "image/png")
+        elif path.startswith("/embed/") and path.endswith(".html"):
+            channel = next((c for c in DATA["channels"] if c["channel_id"] == path[7:-5]), None)
+            if channel is None:
+                self.send(404, {"status": "error", "error": "no such channel"})
             else:
-                self.send(404, {"status": "error", "error": "not found"})
-        except ValueError:
-            self.send(400, {"status": "error", "error": "page and count must be numbers"})
+                self.send(200, ("<html><body><h1>%s</h1></body></html>" % channel["channel_name"]).encode("utf-8"),
+                          "text/html; charset=utf-8")
+        elif path.startswith("/streams/") and path[9:] in STREAMS:
+            channel, content_type, body = STREAMS[path[9:]]
+            if any(channel.get(key) and self.headers.get(header) != channel[key].replace("{server}", self.base())
+                   for key, header in CHANNEL_HEADERS):
+                self.send(403, {"status": "error", "error": "not the channel's headers"})
+            else:
+                self.send(200, body, content_type)
+        else:
+            self.send(404, {"status": "error", "error": "not found"})
 
 
 def main():
-    global ENCODE, DATA, CATEGORY_NAMES
+    global ENCODE, DATA, CATEGORY_NAMES, STREAMS
     parser = argparse.ArgumentParser(description="Stand-in content server for the app")
     parser.add_argument("--port", type=int, default=8765, help="port on 127.0.0.1 (the app's server_url uses 8765)")
     parser.add_argument("--encode", action="store_true", help="send lists Base64-encoded in posts2 / categories2")
@@ -114,6 +161,7 @@ def main():
     with open(args.data, encoding="utf-8") as f:
         DATA = json.load(f)
     CATEGORY_NAMES = {c["cid"]: c["category_name"] for c in DATA["categories"]}
+    STREAMS = streams(DATA["channels"])
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     print("content server on http://localhost:%d/" % args.port, flush=True)
     server.serve_forever()

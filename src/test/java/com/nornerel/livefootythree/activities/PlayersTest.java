@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.nornerel.livefootythree.R;
 import com.nornerel.livefootythree.TestServer;
+import com.nornerel.livefootythree.utils.Store;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
@@ -81,6 +84,35 @@ public class PlayersTest {
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestServer.waitFor(player::isFinishing);
+    }
+
+    /**
+     * Plays Arena One (HLS, with referer, origin and agent) and Arena Two (a WAV, urlc, with an
+     * agent) as their detail screens start them. The content server serves a stream only to a
+     * request with the channel's headers, so reaching READY shows that they were sent.
+     */
+    @Test
+    public void serverStreamsPlayToReadyWithChannelHeaders() throws Exception {
+        TestServer.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView recent = main.findViewById(R.id.recyclerViewHome);
+            TestServer.waitFor(() -> recent.getChildCount() > 1);
+            for (int row = 0; row < 2; row++) {
+                recent.getChildAt(row).performClick();
+                ActivityDetailChannel detail = Robolectric.buildActivity(ActivityDetailChannel.class,
+                        shadowOf(main).getNextStartedActivity()).setup().get();
+                Store.getInstance().setInt(5);
+                detail.findViewById(R.id.channel_image).performClick();
+                Intent intent = shadowOf(detail).getNextStartedActivity();
+                assertTrue(intent.getStringExtra("url").endsWith(row == 0 ? "/streams/25.m3u8" : "/streams/24.wav"));
+                ActivityStreamPlayer player = Robolectric.buildActivity(ActivityStreamPlayer.class, intent).setup().get();
+                TestServer.waitFor(() -> player.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+                assertNull(ShadowDialog.getLatestDialog());
+            }
+        } finally {
+            TestServer.stop();
+        }
     }
 
     @Test
