@@ -266,11 +266,12 @@ public class ActivityDetailCategory extends AppCompatActivity {
 
 
         // Reached when the selected network showed nothing, including AppLovin or ironSource not
-        // being ready. Here the counter is decremented, not reset, after a show.
+        // being ready. After a show the counter resets to "interstital_ad_click" and is then
+        // decremented, as in the list fragments.
         if (MainActivity.interstitialAd.isAdLoaded()) {
             if (Store.getInstance().getInt() <= 1) {
                 MainActivity.interstitialAd.showAd();
-
+                Store.getInstance().setInt(prefs.getInt("interstital_ad_click", 1));
             }
             Store.getInstance().setInt(Store.getInstance().getInt() - 1);
         } else {

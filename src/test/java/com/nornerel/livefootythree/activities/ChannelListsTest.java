@@ -1,11 +1,13 @@
 package com.nornerel.livefootythree.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.nornerel.livefootythree.R;
 import com.nornerel.livefootythree.TestServer;
+import com.nornerel.livefootythree.utils.Store;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,7 +104,7 @@ public class ChannelListsTest {
     }
 
     @Test
-    public void categoryTapOpensItsChannelsAndSearch() throws Exception {
+    public void categoryTapOpensItsChannelsSearchAndAdCounter() throws Exception {
         TestServer.start();
         MainActivity main = openScreen(R.id.drawer_category);
         RecyclerView categories = main.findViewById(R.id.recyclerViewCategory);
@@ -117,6 +120,19 @@ public class ChannelListsTest {
         assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.adView)).getChildCount());
         shadowOf(detail).clickMenuItem(R.id.search);
         assertEquals(ActivitySearch.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // The first tap shows AppLovin's interstitial, which the category tap loaded. At the second
+        // AppLovin is loading again, so the Appnext fallback shows and the counter resets to the
+        // setting before counting the tap.
+        PreferenceManager.getDefaultSharedPreferences(detail).edit().putInt("interstital_ad_click", 3).commit();
+        TestServer.waitFor(() -> channels.getChildCount() > 0);
+        for (int tap = 0; tap < 2; tap++) {
+            Store.getInstance().setInt(1);
+            channels.getChildAt(0).performClick();
+            assertEquals(ActivityDetailChannel.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertFalse(MainActivity.interstitialAd.isAdLoaded());
+        assertEquals(2, Store.getInstance().getInt());
     }
 
     @Test
