@@ -147,13 +147,14 @@ public class ActivityDetailChannelTest {
 
     @Test
     public void ironSourceAdStartsYoutubePlayerOnCloseAndEmbedGoesToWebPlayer() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("adsNetwork", "ironSource").commit();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("adsNetwork", "ironSource")
+                .putInt("interstital_ad_click", 4).commit();
         ActivityDetailChannel detail = openDetail(4);
         Store.getInstance().setInt(1);
         Intent youtube = tapPlay(detail);
         assertEquals(ActivityYoutubePlayer.class.getName(), youtube.getComponent().getClassName());
         assertEquals("vid00021", youtube.getStringExtra("id"));
-        assertEquals(1, Store.getInstance().getInt());
+        assertEquals(4, Store.getInstance().getInt());
 
         detail = openDetail(3);
         Store.getInstance().setInt(5);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -73,8 +72,6 @@ public class MainActivityTest {
         RecyclerView about = activity.findViewById(R.id.recyclerView);
         assertEquals(4, about.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
-        Toolbar aboutToolbar = ((View) about.getParent()).findViewById(R.id.toolbar);
-        assertEquals(aboutToolbar, ((View) about.getParent()).findViewById(R.id.toolbar));
         assertTrue(activity.getSupportActionBar() != null && activity.getSupportActionBar().getSubtitle().equals("About"));
 
         drawer.getMenu().performIdentifierAction(R.id.drawer_favorite, 0);
