@@ -97,8 +97,8 @@ public class ActivityStreamPlayer extends AppCompatActivity {
             }
             switch (type) {
                 case 0:
-                    // The first factory has no bandwidth meter; the second wraps the field
-                    // factory, which has one.
+                    // The chunk source factory wraps the field factory, which has the bandwidth
+                    // meter; the manifest factory after it has none.
                     return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(
                             dataSourceFactory), getDataSourceFactory(false)).createMediaSource(uri);
                 case 1:
@@ -246,7 +246,7 @@ public class ActivityStreamPlayer extends AppCompatActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Must come after the extras are read, because header values are copied into the factory
-        // when it is built. The handler below must exist before buildMediaSource runs.
+        // when it is built.
         dataSourceFactory = getDataSourceFactory(true);
         handler = new Handler();
         final DefaultBandwidthMeter trackSelectionFactory = new DefaultBandwidthMeter();
