@@ -1,12 +1,11 @@
 package com.ironsource.mediationsdk;
 
-import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 /**
- * Stand-in for the ironSource ad SDK (not served by any registry). No network: a load fills at
- * once and tells the listener; a show tells opened, succeeded and closed at once and leaves the
- * interstitial unloaded.
+ * Stand-in for the ironSource ad SDK, which would reach ad servers off this machine. No network:
+ * a load fills at once and tells the listener; a show tells opened, succeeded and closed at once
+ * and leaves the interstitial unloaded.
  */
 public class IronSource {
 
@@ -27,10 +26,6 @@ public class IronSource {
     }
 
     public static void showInterstitial() {
-        if (!ready) {
-            if (listener != null) listener.onInterstitialAdShowFailed(new IronSourceError("No ads to show"));
-            return;
-        }
         ready = false;
         if (listener != null) {
             listener.onInterstitialAdOpened();

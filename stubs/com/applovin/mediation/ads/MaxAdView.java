@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 
 /**
@@ -15,7 +16,6 @@ public class MaxAdView extends TextView {
 
     private final String adUnitId;
     private MaxAdViewAdListener listener;
-    private boolean autoRefresh;
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
@@ -31,14 +31,17 @@ public class MaxAdView extends TextView {
     }
 
     public void loadAd() {
-        if (listener != null) listener.onAdLoaded(() -> adUnitId);
+        if (listener != null) listener.onAdLoaded(new MaxAd() {
+            @Override
+            public String getAdUnitId() {
+                return adUnitId;
+            }
+        });
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
     }
 }

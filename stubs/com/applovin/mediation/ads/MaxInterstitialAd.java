@@ -2,6 +2,7 @@ package com.applovin.mediation.ads;
 
 import android.app.Activity;
 
+import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 
 /**
@@ -14,6 +15,12 @@ public class MaxInterstitialAd {
     private final String adUnitId;
     private MaxAdListener listener;
     private boolean ready;
+    private final MaxAd ad = new MaxAd() {
+        @Override
+        public String getAdUnitId() {
+            return adUnitId;
+        }
+    };
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
         this.adUnitId = adUnitId;
@@ -25,7 +32,7 @@ public class MaxInterstitialAd {
 
     public void loadAd() {
         ready = true;
-        if (listener != null) listener.onAdLoaded(() -> adUnitId);
+        if (listener != null) listener.onAdLoaded(ad);
     }
 
     public boolean isReady() {
@@ -33,14 +40,10 @@ public class MaxInterstitialAd {
     }
 
     public void showAd() {
-        if (!ready) {
-            if (listener != null) listener.onAdDisplayFailed(() -> adUnitId, () -> "Ad not ready");
-            return;
-        }
         ready = false;
         if (listener != null) {
-            listener.onAdDisplayed(() -> adUnitId);
-            listener.onAdHidden(() -> adUnitId);
+            listener.onAdDisplayed(ad);
+            listener.onAdHidden(ad);
         }
     }
 }

@@ -17,13 +17,9 @@ public class Interstitial {
 
     private final String placementId;
     private boolean loaded;
-    private boolean autoPlay;
-    private boolean mute;
     private OnAdLoaded onAdLoaded;
     private OnAdOpened onAdOpened;
-    private OnAdClicked onAdClicked;
     private OnAdClosed onAdClosed;
-    private OnAdError onAdError;
 
     public Interstitial(Context context, String placementId) {
         this.placementId = placementId;
@@ -39,21 +35,15 @@ public class Interstitial {
     }
 
     public void showAd() {
-        if (!loaded) {
-            if (onAdError != null) onAdError.adError("Ad not ready");
-            return;
-        }
         loaded = false;
         if (onAdOpened != null) onAdOpened.adOpened();
         if (onAdClosed != null) onAdClosed.onAdClosed();
     }
 
     public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
     }
 
     public void setMute(boolean mute) {
-        this.mute = mute;
     }
 
     public void setOnAdLoadedCallback(OnAdLoaded callback) {
@@ -65,7 +55,6 @@ public class Interstitial {
     }
 
     public void setOnAdClickedCallback(OnAdClicked callback) {
-        onAdClicked = callback;
     }
 
     public void setOnAdClosedCallback(OnAdClosed callback) {
@@ -73,6 +62,5 @@ public class Interstitial {
     }
 
     public void setOnAdErrorCallback(OnAdError callback) {
-        onAdError = callback;
     }
 }

@@ -2,7 +2,10 @@ package com.ironsource.mediationsdk.logger;
 
 import android.util.Log;
 
-/** Stand-in for the ironSource SDK's logger (not served by any registry): logs to android.util.Log. */
+/**
+ * Stand-in for the ironSource SDK's logger (an ad SDK that would reach ad servers off this
+ * machine): logs to android.util.Log.
+ */
 public enum IronLog {
     API;
 

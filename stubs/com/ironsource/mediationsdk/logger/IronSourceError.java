@@ -1,6 +1,9 @@
 package com.ironsource.mediationsdk.logger;
 
-/** Stand-in for the ironSource SDK's error (not served by any registry): it carries a message. */
+/**
+ * Stand-in for the ironSource SDK's error (an ad SDK that would reach ad servers off this
+ * machine): it carries a message.
+ */
 public class IronSourceError {
     private final String errorMessage;
 

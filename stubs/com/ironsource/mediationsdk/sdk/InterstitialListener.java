@@ -2,7 +2,10 @@ package com.ironsource.mediationsdk.sdk;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
-/** Stand-in for the ironSource SDK's interstitial listener (not served by any registry). */
+/**
+ * Stand-in for the ironSource SDK's interstitial listener (an ad SDK that would reach ad servers
+ * off this machine).
+ */
 public interface InterstitialListener {
     void onInterstitialAdReady();
 

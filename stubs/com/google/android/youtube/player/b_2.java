@@ -39,6 +39,5 @@ public interface b_2 {
 
     /** Why playback failed. */
     enum a_2 {
-        NOT_PLAYABLE
     }
 }
