@@ -9,6 +9,8 @@ import com.nornerel.livefootythree.activities.MyApplication;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import java.util.concurrent.Executor;
+
 public class RestAdapter {
 
     /**
@@ -19,7 +21,14 @@ public class RestAdapter {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(MyApplication.getInstance().getString(R.string.server_url))
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .callbackExecutor(new Executor() {
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
         return retrofit.create(ApiInterface.class);
     }
