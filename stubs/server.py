@@ -68,14 +68,15 @@ def hls_playlist(channel_id):
 def streams(channels):
     """The stream files the channels' URLs name under {server}/streams/, each with its channel."""
     served, prefix = {}, "{server}/streams/"
+    tone, silence = wav_tone(), silent_mp3(SEGMENT_SECONDS)
     for c in channels:
         name = c["channel_url"][len(prefix):] if c["channel_url"].startswith(prefix) else ""
         if name.endswith(".wav"):
-            served[name] = (c, "audio/wav", wav_tone())
+            served[name] = (c, "audio/wav", tone)
         elif name.endswith(".m3u8"):
             served[name] = (c, "application/vnd.apple.mpegurl", hls_playlist(name[:-5]))
             for n in range(SEGMENTS):
-                served["%s-%d.mp3" % (name[:-5], n)] = (c, "audio/mpeg", silent_mp3(SEGMENT_SECONDS))
+                served["%s-%d.mp3" % (name[:-5], n)] = (c, "audio/mpeg", silence)
     return served
 
 
@@ -140,8 +141,8 @@ class Handler(BaseHTTPRequestHandler):
                           "text/html; charset=utf-8")
         elif path.startswith("/streams/") and path[9:] in STREAMS:
             channel, content_type, body = STREAMS[path[9:]]
-            if any(channel.get(key) and self.headers.get(header) != channel[key].replace("{server}", self.base())
-                   for key, header in CHANNEL_HEADERS):
+            sent = self.channel(channel)
+            if any(sent[key] and self.headers.get(header) != sent[key] for key, header in CHANNEL_HEADERS):
                 self.send(403, {"status": "error", "error": "not the channel's headers"})
             else:
                 self.send(200, body, content_type)
