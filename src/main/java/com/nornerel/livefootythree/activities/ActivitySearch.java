@@ -53,6 +53,7 @@ public class ActivitySearch extends AppCompatActivity {
      * Replaced on every search, so only the latest call is held here.
      */
     private Call<CallbackChannel> searchCall = null;
+    private final Handler handler = new Handler();
     Snackbar snackbar;
     int page = 1;
 
@@ -107,6 +108,8 @@ public class ActivitySearch extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackChannel> call, Throwable t) {
+                // A search cancelled by a newer one or by onDestroy shows nothing.
+                if (call.isCanceled()) return;
                 showConnectionError();
                 progressBar.setVisibility(View.GONE);
             }
@@ -122,13 +125,15 @@ public class ActivitySearch extends AppCompatActivity {
         showNoItemState(false);
         final String keyword = searchInput.getText().toString().trim();
         if (!keyword.equals("")) {
-            // Old results are removed before the delayed request, so old and new matches never
-            // mix.
+            // The earlier search, pending or in flight, is cancelled and old results are removed
+            // before the delayed request, so old and new matches never mix.
+            handler.removeCallbacksAndMessages(null);
+            if (searchCall != null) searchCall.cancel();
             searchAdapter.resetListData();
             progressBar.setVisibility(View.VISIBLE);
             // The request starts 250 ms after the progress bar appears. The Handler posts to the
             // looper of the calling (main) thread.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     searchPosts(keyword);
                 }
@@ -285,6 +290,13 @@ public class ActivitySearch extends AppCompatActivity {
 
         setupToolbar();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (searchCall != null) searchCall.cancel();
     }
 
     @Override

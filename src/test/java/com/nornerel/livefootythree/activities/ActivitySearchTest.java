@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTest {
@@ -52,6 +55,20 @@ public class ActivitySearchTest {
         assertEquals("http://localhost:8765/", intent.getStringExtra("key.M"));
         assertEquals("http://localhost:8765", intent.getStringExtra("key.O"));
         assertEquals("FootyPlayer/1.0", intent.getStringExtra("key.A"));
+    }
+
+    @Test
+    public void newSearchDropsTheOneInFlight() throws Exception {
+        TestServer.start();
+        ActivitySearch activity = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        search(activity, "ARENA");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        search(activity, "live");
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() >= 6);
+        Thread.sleep(300);
+        TestServer.waitFor(() -> true);
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     @Test
