@@ -43,6 +43,8 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.nornerel.livefootythree.R;
 
+import java.util.Objects;
+
 /**
  * Full-screen player for the "url" extra. "type" selects the header set, and the optional "m", "o"
  * and "a" extras become referer, origin and user-agent headers.
@@ -61,7 +63,7 @@ public class ActivityStreamPlayer extends AppCompatActivity {
     String streamUrl, streamType, mediaType;
 
     /**
-     * onCreate overwrites these with intent extras, which are null when an extra is absent.
+     * onCreate overwrites these with intent extras; an absent extra leaves the value empty.
      */
     String referer = "";
     String origin = "";
@@ -233,16 +235,22 @@ public class ActivityStreamPlayer extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_streaming);
         streamUrl = getIntent().getStringExtra("url");
-        streamType = getIntent().getStringExtra("type");
-        referer = getIntent().getStringExtra("m");
-        origin = getIntent().getStringExtra("o");
-        userAgent = getIntent().getStringExtra("a");
+        streamType = Objects.toString(getIntent().getStringExtra("type"), "");
+        referer = Objects.toString(getIntent().getStringExtra("m"), "");
+        origin = Objects.toString(getIntent().getStringExtra("o"), "");
+        userAgent = Objects.toString(getIntent().getStringExtra("a"), "");
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Must come after the extras are read, because header values are copied into the factory

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.nornerel.livefootythree.R;
 import com.nornerel.livefootythree.TestServer;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,16 +62,21 @@ public class PlayersTest {
         streamHost.stop(0);
     }
 
-    private ActivityStreamPlayer play(String type, String referer, String origin, String agent) {
+    private ActivityController<ActivityStreamPlayer> play(String type, String referer, String origin, String agent) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityStreamPlayer.class)
                 .putExtra("url", "http://localhost:" + streamHost.getAddress().getPort() + "/live/match.mp4")
                 .putExtra("type", type).putExtra("m", referer).putExtra("o", origin).putExtra("a", agent);
-        return Robolectric.buildActivity(ActivityStreamPlayer.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityStreamPlayer.class, intent).setup();
+    }
+
+    private static Thread playbackThread(ActivityStreamPlayer activity) {
+        return ((ExoPlayer) ((PlayerView) activity.findViewById(R.id.exoPlayerView)).getPlayer()).getPlaybackLooper().getThread();
     }
 
     @Test
     public void streamSendsChannelHeadersAndFailureOffersRetry() throws Exception {
-        ActivityStreamPlayer player = play("url", "http://localhost/page", "http://localhost", "FootyPlayer/1.0");
+        ActivityController<ActivityStreamPlayer> controller = play("url", "http://localhost/page", "http://localhost", "FootyPlayer/1.0");
+        ActivityStreamPlayer player = controller.get();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Headers headers = requests.get(0);
         assertEquals("http://localhost/page", headers.getFirst("Referer"));
@@ -84,6 +92,21 @@ public class PlayersTest {
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestServer.waitFor(player::isFinishing);
+        Thread playback = playbackThread(player);
+        controller.destroy();
+        TestServer.waitFor(() -> !playback.isAlive());
+    }
+
+    /** A channel without a type, referer, origin or agent: the headers it has are still sent. */
+    @Test
+    public void absentExtrasSendOnlyTheHeadersGiven() throws Exception {
+        ActivityController<ActivityStreamPlayer> agentOnly = play(null, null, null, "FootyPlayer/1.0");
+        TestServer.waitFor(() -> !requests.isEmpty());
+        assertEquals("FootyPlayer/1.0", requests.get(0).getFirst("User-Agent"));
+        agentOnly.destroy();
+
+        play(null, null, null, null);
+        TestServer.waitFor(() -> requests.stream().anyMatch(headers -> headers.getFirst("User-Agent").contains("ExoPlayerLib")));
     }
 
     /**
