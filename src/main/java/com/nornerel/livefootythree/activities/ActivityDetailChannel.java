@@ -105,7 +105,9 @@ public class ActivityDetailChannel extends AppCompatActivity {
 
     private void openChannel() {
         // Play video or audio stream INTERNAL Player
-        if (!MainActivity.appnextInterstitial.isAdLoaded()) {
+        // Set when the selected network counts this tap down, so the Appnext fallback skips it.
+        boolean tapCounted = false;
+        if (MainActivity.appnextInterstitial != null && !MainActivity.appnextInterstitial.isAdLoaded()) {
             MainActivity.appnextInterstitial.loadAd();
         }
         // With no stored preference the default "AppLovin" selects this branch. The ironSource
@@ -130,6 +132,7 @@ public class ActivityDetailChannel extends AppCompatActivity {
                     }
                     else {
                         Store.getInstance().setInt(Store.getInstance().getInt() - 1);
+                        tapCounted = true;
                     }
                 } else {
                     MainActivity.maxInterstitialAd.loadAd();
@@ -146,6 +149,7 @@ public class ActivityDetailChannel extends AppCompatActivity {
                 }
                 else {
                     Store.getInstance().setInt(Store.getInstance().getInt() - 1);
+                    tapCounted = true;
                 }
             } else {
                 IronSource.loadInterstitial();
@@ -173,8 +177,9 @@ public class ActivityDetailChannel extends AppCompatActivity {
             startActivity(intent);
         }
         // The player has already been started by this point, so this Appnext interstitial does not
-        // hold back playback. Its close callback below does nothing with pendingPlay.
-        if (MainActivity.appnextInterstitial.isAdLoaded()) {
+        // hold back playback. Its close callback below does nothing with pendingPlay. It counts
+        // only a tap that the selected network did not count.
+        if (MainActivity.appnextInterstitial != null && !tapCounted && MainActivity.appnextInterstitial.isAdLoaded()) {
             if (Store.getInstance().getInt() <= 1) {
                 pendingPlay = true;
                 MainActivity.appnextInterstitial.showAd();
@@ -184,7 +189,7 @@ public class ActivityDetailChannel extends AppCompatActivity {
             else {
                 Store.getInstance().setInt(Store.getInstance().getInt() - 1);
             }
-        } else {
+        } else if (MainActivity.appnextInterstitial != null && !MainActivity.appnextInterstitial.isAdLoaded()) {
             MainActivity.appnextInterstitial.loadAd();
         }
         // Reached only when no interstitial was shown, so a later ad close will not start the
@@ -342,7 +347,7 @@ public class ActivityDetailChannel extends AppCompatActivity {
             extraM = intent.getStringExtra("key.M");
             extraO = intent.getStringExtra("key.O");
             userAgent = intent.getStringExtra("key.A");
-            Log.e("ddddddddddddd", extraM);
+            Log.e("ddddddddddddd", String.valueOf(extraM));
         }
         // Called after the extras are read, because the collapse listener shows the category as
         // the title.
@@ -356,7 +361,7 @@ public class ActivityDetailChannel extends AppCompatActivity {
         // Needs channelStore, favButton and channelId, which are all set above.
         setupFavorite();
         // AppLovin interstitial listener
-        if (prefs.getString("adsNetwork","AppLovin").equals("AppLovin")) {
+        if (MainActivity.maxInterstitialAd != null && prefs.getString("adsNetwork","AppLovin").equals("AppLovin")) {
             // The interstitial instance is shared through MainActivity. Setting the listener here
             // makes its hidden callback start this screen's channel, replacing whatever listener
             // was set before.
@@ -485,9 +490,10 @@ public class ActivityDetailChannel extends AppCompatActivity {
             // an ad closes or is not ready.
             IronSource.loadInterstitial();
         }
-        // If an Appnext ad is already loaded, onCreate ends here and the callbacks and load below
-        // are skipped. This block stays last so the early return skips nothing else.
-        if (MainActivity.appnextInterstitial != null && MainActivity.appnextInterstitial.isAdLoaded())
+        // If the Appnext ad has not been created or is already loaded, onCreate ends here and the
+        // callbacks and load below are skipped. This block stays last so the early return skips
+        // nothing else.
+        if (MainActivity.appnextInterstitial == null || MainActivity.appnextInterstitial.isAdLoaded())
         {
             return;
         }

@@ -161,6 +161,15 @@ public class ActivityDetailChannelTest {
         Intent embed = tapPlay(detail);
         assertEquals(Emb.class.getName(), embed.getComponent().getClassName());
         assertEquals("http://localhost:8765/embed/22.html", embed.getStringExtra("url"));
-        assertEquals(3, Store.getInstance().getInt());
+        assertEquals(4, Store.getInstance().getInt());
+    }
+
+    @Test
+    public void detailOpensAndPlaysBeforeTheSharedAdsExist() throws Exception {
+        MainActivity.appnextInterstitial = null;
+        MainActivity.maxInterstitialAd = null;
+        ActivityDetailChannel detail = openDetail(2);
+        assertEquals("Kickoff Live", ((TextView) detail.findViewById(R.id.channel_name)).getText().toString());
+        assertEquals(ActivityStreamPlayer.class.getName(), tapPlay(detail).getComponent().getClassName());
     }
 }
