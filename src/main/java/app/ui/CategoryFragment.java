@@ -56,6 +56,7 @@ public class CategoryFragment extends Fragment {
     SharedPreferences prefs;
 
     private Call<CallbackCategories> call = null;
+    private final Handler handler = new Handler();
     int page = 1;
 
     @Override
@@ -137,7 +138,7 @@ public class CategoryFragment extends Fragment {
         showEmptyView(false);
         // The fetch runs 250 ms later on the thread that called this, after the posted
         // setRefreshing(true).
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchCategories();
@@ -258,6 +259,7 @@ public class CategoryFragment extends Fragment {
                         return;
                     } else {
                         Store.getInstance().setInt(Store.getInstance().getInt() - 1);
+                        return;
                     }
                 } else {
                     MainActivity.maxInterstitialAd.loadAd();
@@ -273,20 +275,22 @@ public class CategoryFragment extends Fragment {
                     return;
                 } else {
                     Store.getInstance().setInt(Store.getInstance().getInt() - 1);
+                    return;
                 }
             } else {
                 IronSource.loadInterstitial();
             }
         }
 
-        // Reached whenever neither selected network returned above, whether it was not ready or
-        // the counter was still above 1.
+        // Reached whenever the selected network did not take the tap, so each tap counts once. After
+        // a show the counter resets to the setting.
         if (MainActivity.interstitialAd.isAdLoaded()) {
             if (Store.getInstance().getInt() <= 1) {
                 MainActivity.interstitialAd.showAd();
                 Store.getInstance().setInt(prefs.getInt("interstital_ad_click",	1));
+            } else {
+                Store.getInstance().setInt(Store.getInstance().getInt() - 1);
             }
-            Store.getInstance().setInt(Store.getInstance().getInt() - 1);
         } else {
             MainActivity.interstitialAd.loadAd();
         }
@@ -308,6 +312,7 @@ public class CategoryFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         setRefreshing(false);
+        handler.removeCallbacksAndMessages(null);
         // Cancels only a call that was actually enqueued. Its onFailure then sees isCanceled and
         // stays quiet.
         if (call != null && call.isExecuted()) {

@@ -53,6 +53,7 @@ public class ChannelFragment extends Fragment {
     SharedPreferences prefs;
 
     private Call<CallbackChannel> call = null;
+    private final Handler handler = new Handler();
     /**
      * Total taken from the server's count_total on each "ok" response. Load-more compares it with
      * the rows already shown.
@@ -124,8 +125,9 @@ public class ChannelFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Cancels the in-flight page first, so a late response is not appended to the
-                // refreshed list. Its onFailure sees the cancel and shows nothing.
+                // Cancels the in-flight or still scheduled page first, so a late response is not
+                // appended to the refreshed list. Its onFailure sees the cancel and shows nothing.
+                handler.removeCallbacksAndMessages(null);
                 if (call != null && call.isExecuted()) call.cancel();
                 adapter.resetListData();
                 loadPage(initialPage);
@@ -167,7 +169,7 @@ public class ChannelFragment extends Fragment {
         } else {
             adapter.setLoading();
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchPage(page);
@@ -279,6 +281,7 @@ public class ChannelFragment extends Fragment {
                         return;
                     } else {
                         Store.getInstance().setInt(Store.getInstance().getInt() - 1);
+                        return;
                     }
                 } else {
                     MainActivity.maxInterstitialAd.loadAd();
@@ -294,19 +297,21 @@ public class ChannelFragment extends Fragment {
                     return;
                 } else {
                     Store.getInstance().setInt(Store.getInstance().getInt() - 1);
+                    return;
                 }
             } else {
                 IronSource.loadInterstitial();
             }
         }
 
-        // Reached when neither selected network returned above.
+        // Reached when the selected network did not take the tap, so each tap counts once.
         if (MainActivity.interstitialAd.isAdLoaded()) {
             if (Store.getInstance().getInt() <= 1) {
                 MainActivity.interstitialAd.showAd();
                 Store.getInstance().setInt(prefs.getInt("interstital_ad_click",	1));
+            } else {
+                Store.getInstance().setInt(Store.getInstance().getInt() - 1);
             }
-            Store.getInstance().setInt(Store.getInstance().getInt() - 1);
         } else {
             MainActivity.interstitialAd.loadAd();
         }
@@ -328,6 +333,7 @@ public class ChannelFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         setRefreshing(false);
+        handler.removeCallbacksAndMessages(null);
         if (call != null && call.isExecuted()) {
             call.cancel();
         }

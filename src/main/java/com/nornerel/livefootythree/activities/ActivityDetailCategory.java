@@ -58,6 +58,7 @@ public class ActivityDetailCategory extends AppCompatActivity {
     private AdapterChannel adapter;
     private SwipeRefreshLayout swipeRefresh;
     private Call<CallbackDetailCategory> call = null;
+    private final Handler handler = new Handler();
 
     private Category category;
     View rootView;
@@ -102,7 +103,7 @@ public class ActivityDetailCategory extends AppCompatActivity {
         }
         // fetchPage runs 250 ms later on the Looper of the thread that called this, the main
         // thread here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchPage(page);
@@ -241,6 +242,7 @@ public class ActivityDetailCategory extends AppCompatActivity {
                             return;
                         } else {
                             Store.getInstance().setInt(Store.getInstance().getInt() - 1);
+                            return;
                         }
                     } else {
                         MainActivity.maxInterstitialAd.loadAd();
@@ -258,6 +260,7 @@ public class ActivityDetailCategory extends AppCompatActivity {
                     return;
                 } else {
                     Store.getInstance().setInt(Store.getInstance().getInt() - 1);
+                    return;
                 }
             } else {
                 IronSource.loadInterstitial();
@@ -265,15 +268,15 @@ public class ActivityDetailCategory extends AppCompatActivity {
         }
 
 
-        // Reached when the selected network showed nothing, including AppLovin or ironSource not
-        // being ready. After a show the counter resets to "interstital_ad_click" and is then
-        // decremented, as in the list fragments.
+        // Reached when the selected network did not take the click, so each click counts once. After
+        // a show the counter resets to "interstital_ad_click", as in the list fragments.
         if (MainActivity.interstitialAd.isAdLoaded()) {
             if (Store.getInstance().getInt() <= 1) {
                 MainActivity.interstitialAd.showAd();
                 Store.getInstance().setInt(prefs.getInt("interstital_ad_click", 1));
+            } else {
+                Store.getInstance().setInt(Store.getInstance().getInt() - 1);
             }
-            Store.getInstance().setInt(Store.getInstance().getInt() - 1);
         } else {
             MainActivity.interstitialAd.loadAd();
         }
@@ -443,8 +446,9 @@ public class ActivityDetailCategory extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Cancels any running request before the list is cleared, so its result goes to
-                // onFailure and is dropped instead of being added to the reset list.
+                // Cancels any running or still scheduled request before the list is cleared, so its
+                // result goes to onFailure and is dropped instead of being added to the reset list.
+                handler.removeCallbacksAndMessages(null);
                 if (call != null && call.isExecuted()) call.cancel();
                 adapter.resetListData();
                 loadPageDelayed(1);
@@ -465,8 +469,9 @@ public class ActivityDetailCategory extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         setRefreshing(false);
-        // Cancelling here routes the pending result to onFailure, where cancelled calls are
-        // ignored, so it does not touch this activity's views.
+        // Cancelling here drops a scheduled fetch and routes the pending result to onFailure,
+        // where cancelled calls are ignored, so neither touches this activity's views.
+        handler.removeCallbacksAndMessages(null);
         if (call != null && call.isExecuted()) call.cancel();
     }
 

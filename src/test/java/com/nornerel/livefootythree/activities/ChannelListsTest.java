@@ -109,7 +109,13 @@ public class ChannelListsTest {
         MainActivity main = openScreen(R.id.drawer_category);
         RecyclerView categories = main.findViewById(R.id.recyclerViewCategory);
         TestServer.waitFor(() -> rows(categories) == 5 && categories.getChildCount() > 1);
+        // The first tap counts down through the fallback and loads AppLovin's ad, which counts the
+        // second tap alone.
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putInt("interstital_ad_click", 3).commit();
+        Store.getInstance().setInt(3);
         categories.getChildAt(1).performClick();
+        categories.getChildAt(1).performClick();
+        assertEquals(1, Store.getInstance().getInt());
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityDetailCategory.class.getName(), intent.getComponent().getClassName());
 
@@ -123,8 +129,7 @@ public class ChannelListsTest {
 
         // The first tap shows AppLovin's interstitial, which the category tap loaded. At the second
         // AppLovin is loading again, so the Appnext fallback shows and the counter resets to the
-        // setting before counting the tap.
-        PreferenceManager.getDefaultSharedPreferences(detail).edit().putInt("interstital_ad_click", 3).commit();
+        // setting.
         TestServer.waitFor(() -> channels.getChildCount() > 0);
         for (int tap = 0; tap < 2; tap++) {
             Store.getInstance().setInt(1);
@@ -132,7 +137,7 @@ public class ChannelListsTest {
             assertEquals(ActivityDetailChannel.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         }
         assertFalse(MainActivity.interstitialAd.isAdLoaded());
-        assertEquals(2, Store.getInstance().getInt());
+        assertEquals(3, Store.getInstance().getInt());
     }
 
     @Test
