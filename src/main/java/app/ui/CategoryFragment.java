@@ -282,8 +282,8 @@ public class CategoryFragment extends Fragment {
             }
         }
 
-        // Reached whenever the selected network did not take the tap, so each tap counts once. After
-        // a show the counter resets to the setting.
+        // Reached whenever the selected network did not take the tap, so each tap counts once.
+        // After a show the counter resets to the setting.
         if (MainActivity.interstitialAd.isAdLoaded()) {
             if (Store.getInstance().getInt() <= 1) {
                 MainActivity.interstitialAd.showAd();

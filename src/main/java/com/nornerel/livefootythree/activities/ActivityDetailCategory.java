@@ -268,8 +268,8 @@ public class ActivityDetailCategory extends AppCompatActivity {
         }
 
 
-        // Reached when the selected network did not take the click, so each click counts once. After
-        // a show the counter resets to "interstital_ad_click", as in the list fragments.
+        // Reached when the selected network did not take the click, so each click counts once.
+        // After a show the counter resets to "interstital_ad_click", as in the list fragments.
         if (MainActivity.interstitialAd.isAdLoaded()) {
             if (Store.getInstance().getInt() <= 1) {
                 MainActivity.interstitialAd.showAd();
