@@ -12,7 +12,7 @@ import android.view.View;
  * empty key fails with a result that is not recoverable. Either answer is posted to the view's
  * thread, as the real service answers later.
  */
-public class YouTubePlayerView extends View implements b_2.d_2 {
+public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
     private String videoId;
 
@@ -22,34 +22,35 @@ public class YouTubePlayerView extends View implements b_2.d_2 {
     }
 
     @Override
-    public void a(final String key, final b_2.b_3 listener) {
+    public void initialize(final String key, final YouTubePlayer.OnInitializedListener listener) {
         post(new Runnable() {
             @Override
             public void run() {
                 if (key == null || key.isEmpty()) {
-                    listener.b(YouTubePlayerView.this, new l4.b_2(false));
+                    listener.onInitializationFailure(YouTubePlayerView.this,
+                            new YouTubeInitializationResult(false));
                 } else {
-                    listener.a(YouTubePlayerView.this, new Player(), false);
+                    listener.onInitializationSuccess(YouTubePlayerView.this, new Player(), false);
                 }
             }
         });
     }
 
-    private class Player implements b_2 {
-        private c_2 listener;
+    private class Player implements YouTubePlayer {
+        private PlayerStateChangeListener listener;
 
         @Override
-        public void a(String id) {
+        public void loadVideo(String id) {
             videoId = id;
             Log.i("YouTubePlayerView", "loading video " + videoId);
             if (listener != null) {
-                listener.b();
-                listener.a(videoId);
+                listener.onLoading();
+                listener.onLoaded(videoId);
             }
         }
 
         @Override
-        public void b(c_2 listener) {
+        public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
             this.listener = listener;
         }
     }

@@ -9,6 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.nornerel.livefootythree.R;
 
@@ -16,8 +19,8 @@ import com.nornerel.livefootythree.R;
  * Plays one YouTube video. The intent must carry an "id" extra, because getExtras() is
  * dereferenced without a check.
  */
-public class ActivityYoutubePlayer extends com.google.android.youtube.player.a_2 implements
-        com.google.android.youtube.player.b_2.b_3 {
+public class ActivityYoutubePlayer extends YouTubeBaseActivity implements
+        YouTubePlayer.OnInitializedListener {
 
     private YouTubePlayerView youtubeView;
     private PlayerStateListener listener;
@@ -35,8 +38,8 @@ public class ActivityYoutubePlayer extends com.google.android.youtube.player.a_2
 
         videoId = (String) in.getExtras().get("id");
         Log.e("id",videoId);
-        youtubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        youtubeView.a(getString(R.string.youtube_api_key), this);
+        youtubeView = findViewById(R.id.youtube_view);
+        youtubeView.initialize(getString(R.string.youtube_api_key), this);
         listener = new PlayerStateListener();
 
     }
@@ -44,10 +47,10 @@ public class ActivityYoutubePlayer extends com.google.android.youtube.player.a_2
      * The listener is always attached, but the video loads only when the player was not restored.
      */
     @Override
-    public void a(com.google.android.youtube.player.b_2.d_2 provider, com.google.android.youtube.player.b_2 player, boolean wasRestored) {
-        player.b(listener);
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+        player.setPlayerStateChangeListener(listener);
         if (!wasRestored) {
-            player.a(videoId);
+            player.loadVideo(videoId);
         }
 
     }
@@ -56,25 +59,25 @@ public class ActivityYoutubePlayer extends com.google.android.youtube.player.a_2
      * A resolvable error shows a dialog that uses request code 1; any other error shows a toast.
      */
     @Override
-    public void b(com.google.android.youtube.player.b_2.d_2 provider, l4.b_2 errorReason) {
-        if (errorReason.c()) {
-            errorReason.a(this, 1).show();
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
+        if (errorReason.isUserRecoverableError()) {
+            errorReason.getErrorDialog(this, 1).show();
         } else {
             Toast.makeText(this, getResources().getString(R.string.error_player),Toast.LENGTH_LONG).show();
         }
 
     }
 
-    protected com.google.android.youtube.player.b_2.d_2 getPlayer() {
+    protected YouTubePlayer.Provider getPlayer() {
         return youtubeView;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Must match the request code used at 595. Initialization is retried with the same key
-        // whatever the resultCode.
+        // Must match the request code used in onInitializationFailure. Initialization is retried
+        // with the same key whatever the resultCode.
         if (requestCode == 1) {
-            getPlayer().a(getString(R.string.youtube_api_key), this);
+            getPlayer().initialize(getString(R.string.youtube_api_key), this);
         }
     }
 
@@ -82,7 +85,7 @@ public class ActivityYoutubePlayer extends com.google.android.youtube.player.a_2
      * Every callback is empty; the listener reacts to nothing.
      */
     private final class PlayerStateListener implements
-            com.google.android.youtube.player.b_2.c_2 {
+            YouTubePlayer.PlayerStateChangeListener {
         @Override
         public void onAdStarted() {
         }
@@ -96,15 +99,15 @@ public class ActivityYoutubePlayer extends com.google.android.youtube.player.a_2
         }
 
         @Override
-        public void a(String s) {
+        public void onLoaded(String s) {
         }
 
         @Override
-        public void b() {
+        public void onLoading() {
         }
 
         @Override
-        public void c(com.google.android.youtube.player.b_2.a_2 reason) {
+        public void onError(YouTubePlayer.ErrorReason reason) {
         }
     }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.nornerel.livefootythree.R;
 import com.nornerel.livefootythree.TestServer;
@@ -152,10 +153,10 @@ public class PlayersTest {
         ActivityYoutubePlayer activity = Robolectric.buildActivity(ActivityYoutubePlayer.class, intent).setup().get();
         TestServer.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("loading video vid00021")));
 
-        ((YouTubePlayerView) activity.findViewById(R.id.youtube_view)).a("", activity);
+        ((YouTubePlayerView) activity.findViewById(R.id.youtube_view)).initialize("", activity);
         TestServer.waitFor(() -> activity.getString(R.string.error_player).equals(ShadowToast.getTextOfLatestToast()));
 
-        activity.b(null, new l4.b_2(true));
+        activity.onInitializationFailure(null, new YouTubeInitializationResult(true));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
     }

@@ -1,4 +1,4 @@
-package l4;
+package com.google.android.youtube.player;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -6,22 +6,22 @@ import android.app.Dialog;
 
 /**
  * Stand-in for the YouTube Android Player API's initialisation result (not served by any
- * registry): c() tells whether the user can resolve it, a(activity, requestCode) gives the dialog
- * that asks them to.
+ * registry): isUserRecoverableError() tells whether the user can resolve it, and
+ * getErrorDialog(activity, requestCode) gives the dialog that asks them to.
  */
-public class b_2 {
+public class YouTubeInitializationResult {
 
     private final boolean recoverable;
 
-    public b_2(boolean recoverable) {
+    public YouTubeInitializationResult(boolean recoverable) {
         this.recoverable = recoverable;
     }
 
-    public boolean c() {
+    public boolean isUserRecoverableError() {
         return recoverable;
     }
 
-    public Dialog a(Activity activity, int requestCode) {
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
         return new AlertDialog.Builder(activity)
                 .setMessage("The YouTube player service needs an update.")
                 .setPositiveButton(android.R.string.ok, null)

@@ -6,5 +6,5 @@ import android.app.Activity;
  * Stand-in for the YouTube Android Player API's base activity (not served by any registry): a
  * plain Activity that the player screen extends.
  */
-public class a_2 extends Activity {
+public class YouTubeBaseActivity extends Activity {
 }
