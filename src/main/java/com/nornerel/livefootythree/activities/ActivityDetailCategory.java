@@ -127,7 +127,7 @@ public class ActivityDetailCategory extends AppCompatActivity {
             public void onResponse(Call<CallbackDetailCategory> call, Response<CallbackDetailCategory> response) {
                 try {
                     CallbackDetailCategory callback = null;
-                    List<Channel> ren = null;
+                    List<Channel> decodedChannels = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
                             callback = response.body();
@@ -148,32 +148,32 @@ public class ActivityDetailCategory extends AppCompatActivity {
                     if (!response.body().posts2.equals("")) {
                         // A non-empty posts2 is decoded, parsed as a JSON array and mapped element
                         // by element to Channel. This list is shown instead of callback.posts.
-                        Base64 cn = new Base64();
-                        String renchannel = null;
+                        Base64 base64 = new Base64();
+                        String channelsJson = null;
                         try {
-                            renchannel = new String(cn.decode(response.body().posts2));
+                            channelsJson = new String(base64.decode(response.body().posts2));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        ren = new ArrayList<>();
+                        decodedChannels = new ArrayList<>();
 
-                        JSONArray jsonArray1 = null;
+                        JSONArray jsonArray = null;
 
                         try {
-                            jsonArray1 = new JSONArray(renchannel);
+                            jsonArray = new JSONArray(channelsJson);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        for (int j = 0; j < jsonArray1.length(); j++) {
+                        for (int j = 0; j < jsonArray.length(); j++) {
                             Channel channelObj = null;
                             try {
-                                channelObj = new Gson().fromJson(jsonArray1.get(j).toString(), Channel.class);
+                                channelObj = new Gson().fromJson(jsonArray.get(j).toString(), Channel.class);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            ren.add(channelObj);
+                            decodedChannels.add(channelObj);
                         }
 
                     }
@@ -185,7 +185,7 @@ public class ActivityDetailCategory extends AppCompatActivity {
                         totalCount = callback.count_total;
 
                         if (!response.body().posts2.equals("")) {
-                            showChannels(ren);
+                            showChannels(decodedChannels);
                         } else {
                             showChannels(callback.posts);
 
@@ -489,8 +489,8 @@ public class ActivityDetailCategory extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar t = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(t);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);

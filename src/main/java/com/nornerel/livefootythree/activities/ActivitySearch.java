@@ -150,16 +150,16 @@ public class ActivitySearch extends AppCompatActivity {
      * moment.
      */
     private void showFailedState(boolean status, String message) {
-        View lyt_failed_category = (View) findViewById(R.id.lyt_failed);;
+        View lyt_failed = (View) findViewById(R.id.lyt_failed);;
         TextView failed_message =  (TextView) findViewById(R.id.failed_message);;
         Button failed_retry =  (Button) findViewById(R.id.failed_retry);
         failed_message.setText(message);
         if (status) {
             recyclerView.setVisibility(View.GONE);
-            lyt_failed_category.setVisibility(View.VISIBLE);
+            lyt_failed.setVisibility(View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            lyt_failed_category.setVisibility(View.GONE);
+            lyt_failed.setVisibility(View.GONE);
         }
         failed_retry.setOnClickListener(new View.OnClickListener() {
             @Override
