@@ -302,7 +302,7 @@ public class ActivityDetailChannel extends AppCompatActivity {
                 }
             }
         });
-        descriptionView.setBackgroundColor(Color.parseColor("#ffffff"));
+        descriptionView.setBackgroundColor(Color.WHITE);
         descriptionView.setFocusableInTouchMode(false);
         descriptionView.setFocusable(false);
         descriptionView.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -38,6 +38,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
@@ -98,16 +99,16 @@ public class ActivityStreamPlayer extends AppCompatActivity {
                 }
             }
             switch (type) {
-                case 0:
+                case C.TYPE_DASH:
                     // The chunk source factory wraps the field factory, which has the bandwidth
                     // meter; the manifest factory after it has none.
                     return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(
                             dataSourceFactory), getDataSourceFactory(false)).createMediaSource(uri);
-                case 1:
+                case C.TYPE_SS:
                     return new SsMediaSource.Factory(
                             new DefaultSsChunkSource.Factory(dataSourceFactory), getDataSourceFactory(false))
                             .createMediaSource(uri);
-                case 2:
+                case C.TYPE_HLS:
                     return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 case C.TYPE_OTHER:
                     if (uri.toString().contains(".js") || uri.toString().contains(".html") || uri.toString().contains(".php")
@@ -171,7 +172,8 @@ public class ActivityStreamPlayer extends AppCompatActivity {
             // non-empty.
             if (streamType.toLowerCase().equals("urlc")) {
                 DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(agent, bandwidthMeter,
-                        8000, 8000, true);
+                        DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                        DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
                 if (referer.equals(""))
                     dataSourceFactory.getDefaultRequestProperties().set("add", ".tv");
                 if (!referer.equals(""))
@@ -184,7 +186,8 @@ public class ActivityStreamPlayer extends AppCompatActivity {
             }
 
             DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(agent, bandwidthMeter,
-                    8000, 8000, true);
+                    DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                    DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
             if (!referer.equals(""))
                 dataSourceFactory.getDefaultRequestProperties().set("referer", referer);
             if (!origin.equals(""))
@@ -295,8 +298,7 @@ public class ActivityStreamPlayer extends AppCompatActivity {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d("ActivityStreamPlayer", "onPlayerStateChanged: " + playWhenReady);
-                // 3: ready to play
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
