@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -65,10 +64,10 @@ public class CategoryFragment extends Fragment {
         mainContent = getActivity().findViewById(R.id.main_content);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout_category);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout_category);
         swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewCategory);
+        recyclerView = rootView.findViewById(R.id.recyclerViewCategory);
         recyclerView.setHasFixedSize(true);
 
         // One span, so the staggered grid lays out as a plain vertical list.
@@ -219,7 +218,7 @@ public class CategoryFragment extends Fragment {
      * Every call resets both the message and the retry handler. Retry repeats the whole request.
      */
     private void showFailedView(boolean show, String message) {
-        View lyt_failed = (View) rootView.findViewById(R.id.lyt_failed_category);
+        View lyt_failed = rootView.findViewById(R.id.lyt_failed_category);
         ((TextView) rootView.findViewById(R.id.failed_message)).setText(message);
         if (show) {
             recyclerView.setVisibility(View.GONE);
@@ -228,7 +227,7 @@ public class CategoryFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             lyt_failed.setVisibility(View.GONE);
         }
-        ((Button) rootView.findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 requestCategories();
@@ -297,7 +296,7 @@ public class CategoryFragment extends Fragment {
     }
 
     private void showEmptyView(boolean show) {
-        View lyt_no_item = (View) rootView.findViewById(R.id.lyt_no_item_category);
+        View lyt_no_item = rootView.findViewById(R.id.lyt_no_item_category);
         ((TextView) rootView.findViewById(R.id.no_item_message)).setText(R.string.no_category_found);
         if (show) {
             recyclerView.setVisibility(View.GONE);

@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -73,10 +72,10 @@ public class ChannelFragment extends Fragment {
         mainContent = getActivity().findViewById(R.id.main_content);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout_home);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout_home);
         swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewHome);
+        recyclerView = rootView.findViewById(R.id.recyclerViewHome);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 
@@ -247,7 +246,7 @@ public class ChannelFragment extends Fragment {
     }
 
     private void showFailedView(boolean show, String message) {
-        View lyt_failed = (View) rootView.findViewById(R.id.lyt_failed_home);
+        View lyt_failed = rootView.findViewById(R.id.lyt_failed_home);
         ((TextView) rootView.findViewById(R.id.failed_message)).setText(message);
         if (show) {
             recyclerView.setVisibility(View.GONE);
@@ -256,7 +255,7 @@ public class ChannelFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             lyt_failed.setVisibility(View.GONE);
         }
-        ((Button) rootView.findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Retries the page recorded by showError, not page 1.
@@ -318,7 +317,7 @@ public class ChannelFragment extends Fragment {
     }
 
     private void showEmptyView(boolean show) {
-        View lyt_no_item = (View) rootView.findViewById(R.id.lyt_no_item_home);
+        View lyt_no_item = rootView.findViewById(R.id.lyt_no_item_home);
         ((TextView) rootView.findViewById(R.id.no_item_message)).setText(R.string.no_post_found);
         if (show) {
             recyclerView.setVisibility(View.GONE);

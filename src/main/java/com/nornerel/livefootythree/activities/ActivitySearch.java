@@ -150,9 +150,9 @@ public class ActivitySearch extends AppCompatActivity {
      * moment.
      */
     private void showFailedState(boolean status, String message) {
-        View lyt_failed = (View) findViewById(R.id.lyt_failed);;
-        TextView failed_message =  (TextView) findViewById(R.id.failed_message);;
-        Button failed_retry =  (Button) findViewById(R.id.failed_retry);
+        View lyt_failed = findViewById(R.id.lyt_failed);
+        TextView failed_message = findViewById(R.id.failed_message);
+        Button failed_retry = findViewById(R.id.failed_retry);
         failed_message.setText(message);
         if (status) {
             recyclerView.setVisibility(View.GONE);
@@ -174,8 +174,8 @@ public class ActivitySearch extends AppCompatActivity {
      * layout changes.
      */
     private void showNoItemState(boolean status) {
-        View lyt_no_item = (View) findViewById(R.id.lyt_no_item);;
-        TextView no_item_message =  (TextView) findViewById(R.id.no_item_message);;
+        View lyt_no_item = findViewById(R.id.lyt_no_item);
+        TextView no_item_message = findViewById(R.id.no_item_message);
         no_item_message.setText(R.string.no_post_found);
         if (status) {
             recyclerView.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class ActivitySearch extends AppCompatActivity {
      * actually set.
      */
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -225,12 +225,12 @@ public class ActivitySearch extends AppCompatActivity {
 
         Log.d("Log", "Working in Normal Mode, RTL Mode is Disabled");
 
-        searchInput = (EditText) findViewById(R.id.et_search);
-        clearButton = (ImageButton) findViewById(R.id.bt_clear);
+        searchInput = findViewById(R.id.et_search);
+        clearButton = findViewById(R.id.bt_clear);
         clearButton.setVisibility(View.GONE);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 

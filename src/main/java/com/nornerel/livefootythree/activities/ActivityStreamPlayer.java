@@ -255,7 +255,7 @@ public class ActivityStreamPlayer extends AppCompatActivity {
         origin = Objects.toString(getIntent().getStringExtra("o"), "");
         userAgent = Objects.toString(getIntent().getStringExtra("a"), "");
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // Must come after the extras are read, because header values are copied into the factory
         // when it is built.
         dataSourceFactory = getDataSourceFactory(true);
@@ -267,7 +267,7 @@ public class ActivityStreamPlayer extends AppCompatActivity {
                 .setTrackSelector(new DefaultTrackSelector(adaptiveTrackSelectionFactory))
                 .setLoadControl(new DefaultLoadControl()).build();
 
-        playerView = (PlayerView) findViewById(R.id.exoPlayerView);
+        playerView = findViewById(R.id.exoPlayerView);
         playerView.setPlayer(player);
         playerView.setUseController(true);
         playerView.requestFocus();
