@@ -309,10 +309,9 @@ public class ActivityDetailChannel extends AppCompatActivity {
         descriptionView.getSettings().setDefaultFontSize(getResources().getInteger(R.integer.font_size));
         String mimeType = "text/html; charset=UTF-8";
         String encoding = "utf-8";
-        String htmlText = description;
             // The description is HTML and is rendered as such, with UTF-8 given both in the MIME
             // type and as the encoding.
-            descriptionView.loadData(htmlText, mimeType, encoding);
+            descriptionView.loadData(description, mimeType, encoding);
     }
 
     @Override

@@ -260,7 +260,6 @@ public class ActivityStreamPlayer extends AppCompatActivity {
         // when it is built.
         dataSourceFactory = getDataSourceFactory(true);
         handler = new Handler();
-        final DefaultBandwidthMeter trackSelectionFactory = new DefaultBandwidthMeter();
         final AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
         player = new SimpleExoPlayer.Builder(this)
@@ -272,8 +271,6 @@ public class ActivityStreamPlayer extends AppCompatActivity {
         playerView.setUseController(true);
         playerView.requestFocus();
         Uri uri = Uri.parse(streamUrl);
-
-        new DefaultExtractorsFactory();
 
         MediaSource mediaSource = buildMediaSource(uri, null);
         player.prepare(mediaSource);
