@@ -26,7 +26,6 @@ public final class a_2 {
    */
   public static final boolean a(Object value, String errorMessage) {
     Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
-    Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
     if (value != null)
       return true;
     IronLog.API.error(errorMessage);
